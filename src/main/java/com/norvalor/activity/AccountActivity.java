@@ -133,7 +133,7 @@ public class AccountActivity extends BaseActivity{
 				startActivity(intent);
 				break;
 			case 2:
-				Intent help = new Intent(AccountActivity.this, ManagerAddressListActivity.class);
+				Intent help = new Intent(AccountActivity.this, AddressListActivity.class);
 				startActivity(help);
 				break;
 			default:

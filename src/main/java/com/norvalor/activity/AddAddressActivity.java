@@ -116,7 +116,7 @@ public class AddAddressActivity extends BaseActivity{
 								Toast.LENGTH_SHORT).show();
 
 
-				Intent intent = new Intent(AddAddressActivity.this,ManagerAddressListActivity.class);
+				Intent intent = new Intent(AddAddressActivity.this,AddressListActivity.class);
 				startActivity(intent);
 
 			} 

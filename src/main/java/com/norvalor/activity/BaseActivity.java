@@ -26,6 +26,8 @@ import com.norvalor.util.NetUtil;
 import com.norvalor.util.ThreadPoolManager;
 import com.norvalor.vo.RequestVo;
 
+import org.json.JSONException;
+
 /**
  *  本类为基类，抽取公用的方法
  */
@@ -234,8 +236,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			// 2 shows the network error dialog instead.
 			closeProgressDialog();
 			if (msg.what == 1) {
-				// 请求成功
-				callBack.processData(msg.obj, true);
+				// 请求成功；设置了解析器时交给回调的是解析的结果
+				Object data = msg.obj;
+				try {
+					if (reqVo.jsonParser != null) data = reqVo.jsonParser.parseJSON((String) msg.obj);
+				} catch (JSONException e) {
+					data = null;
+				}
+				callBack.processData(data, true);
 			} else if (msg.what == 2) {
 				CommonUtil.showInfoDialog(context, getString(res.getStringId("net_error")));
 			}

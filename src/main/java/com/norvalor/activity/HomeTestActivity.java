@@ -3,7 +3,7 @@ package com.norvalor.activity;
 import android.view.View;
 import android.widget.Gallery;
 
-import com.norvalor.adapter.HomeGalleryTestAdapter;
+import com.norvalor.adapter.HomeGalleryAdapter;
 import com.norvalor.parser.HomeTestParser;
 import com.norvalor.util.MCResource;
 import com.norvalor.vo.HomeGallery;
@@ -57,7 +57,7 @@ public class HomeTestActivity extends BaseActivity {
 			// A null result leaves the gallery without an adapter.
 			if (paramObject != null) {
 				galleryList = paramObject;
-				HomeGalleryTestAdapter adapter = new HomeGalleryTestAdapter(context, galleryList, gallery);
+				HomeGalleryAdapter adapter = new HomeGalleryAdapter(context, galleryList, gallery);
 				gallery.setAdapter(adapter);
 			}
 		};

@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
 				// 对闪屏页面设置动画效果
 				AlphaAnimation aa = new AlphaAnimation(0.2f, 1.0f);
 				aa.setDuration(1000);
-				rl_splash.startAnimation(aa);
+				runOnUiThread(() -> rl_splash.startAnimation(aa));
 				// The splash stays up for four seconds, well past the one-second fade-in, before
 				// HomeActivity is opened.
 				Thread.sleep(4000);
