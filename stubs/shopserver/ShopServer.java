@@ -2,7 +2,7 @@
  * Stand-in for the shop server, which can't be had here. It answers the calls that the app makes
  * (see README) from its own catalogue in stubs/catalogue.json, keeps users, addresses, collections
  * and orders in memory, and serves every picture path as a small solid-colour PNG.
- * Start: mvn -q test-compile exec:java -Dexec.mainClass=shopserver.ShopServer -Dexec.classpathScope=test
+ * Start: see README (it listens on the port of the app's string app_host).
  */
 package shopserver;
 
@@ -27,12 +27,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public class ShopServer {
-	/** The port that the app's string app_host names. */
-	public static final int PORT = 8089;
 	static final int PAGE_SIZE = 3;
 
 	private final JSONObject catalogue;
@@ -56,8 +56,9 @@ public class ShopServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-		System.out.println("shop server on port " + (args.length > 0 ? args[0] : PORT));
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : port();
+		start(port);
+		System.out.println("shop server on port " + port);
 	}
 
 	public static HttpServer start(int port) throws Exception {
@@ -69,10 +70,18 @@ public class ShopServer {
 		return server;
 	}
 
-	/** Starts the server on PORT unless one already answers there. */
+	/** The port of the app's string app_host, so that the app and the stub agree. */
+	static int port() throws Exception {
+		Matcher m = Pattern.compile("name=\"app_host\">http://[^:/]+:(\\d+)/")
+				.matcher(Files.readString(Path.of("src/main/res/values/strings.xml")));
+		m.find();
+		return Integer.parseInt(m.group(1));
+	}
+
+	/** Starts the server on app_host's port unless one already answers there. */
 	public static void ensureRunning() throws Exception {
 		try {
-			start(PORT);
+			start(port());
 		} catch (BindException alreadyRunning) {
 			// a shop server started earlier (by README's command or another test run) serves
 		}
