@@ -173,7 +173,7 @@ public class LimitTimeActivity extends BaseActivity {
 				}
 				});
 			holder.name.setText(bean.getName());
-			holder.price.setText("\ufffd\ufffd "+bean.getPrice());
+			holder.price.setText("￥ "+bean.getPrice());
 			holder.olderPrice.setText(bean.getMostPrice());
 			Float z =Float.valueOf(bean.getPrice()) / Float.valueOf(bean.getMostPrice());
 			holder.zhekou.setText(z+getResources().getString(res.getStringId("zhe")));

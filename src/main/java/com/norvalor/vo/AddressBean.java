@@ -42,10 +42,6 @@ public class AddressBean {
 		this.mobile = mobile;
 	}
 
-	public String getTel() {
-		return tel;
-	}
-
 	public void setTel(String tel) {
 		this.tel = tel;
 	}

@@ -51,11 +51,4 @@ public class Category {
 		this.sonStr = sonStr;
 	}
 
-	public boolean getIsleafnode() {
-		return isleafnode;
-	}
-
-	public void setIsleafnode(boolean isleafnode) {
-		this.isleafnode = isleafnode;
-	}
 }

@@ -32,10 +32,6 @@ public class CollectionProductBean {
 		this.goodsName = goodsName;
 	}
 
-	public String getMarketPrice() {
-		return marketPrice;
-	}
-
 	public void setMarketPrice(String marketPrice) {
 		this.marketPrice = marketPrice;
 	}
@@ -48,32 +44,16 @@ public class CollectionProductBean {
 		this.shopPrice = shopPrice;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {
 		this.type = type;
 	}
 
-	public String getGoodsBrief() {
-		return goodsBrief;
-	}
-
 	public void setGoodsBrief(String goodsBrief) {
 		this.goodsBrief = goodsBrief;
-	}
-
-	public String getGoodsThumb() {
-		return goodsThumb;
 	}
 
 	public void setGoodsThumb(String goodsThumb) {
@@ -88,16 +68,8 @@ public class CollectionProductBean {
 		this.goodsImg = goodsImg;
 	}
 
-	public String getIsAttention() {
-		return isAttention;
-	}
-
 	public void setIsAttention(String isAttention) {
 		this.isAttention = isAttention;
-	}
-
-	public String getRecId() {
-		return recId;
 	}
 
 	public void setRecId(String recId) {

@@ -7,10 +7,6 @@ public class HomeGallery {
 	public String title;
 	public String pic;
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}

@@ -61,10 +61,6 @@ public class Product {
 		this.zhekou = zhekou;
 	}
 
-	public String getGoodSN() {
-		return goodSN;
-	}
-
 	public void setGoodSN(String goodSN) {
 		this.goodSN = goodSN;
 	}
