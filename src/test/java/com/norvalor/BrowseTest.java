@@ -27,16 +27,11 @@ import com.norvalor.activity.*;
 import com.norvalor.app.FramworkApplication;
 import com.norvalor.db.DBManager;
 import com.norvalor.util.MCResource;
-import com.norvalor.util.NetUtil;
 import com.norvalor.vo.Car;
 import com.norvalor.vo.IndexGoodsBean;
-import com.norvalor.vo.RequestVo;
-import com.norvalor.vo.User;
 
 import java.time.Duration;
-import java.util.HashMap;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -249,27 +244,6 @@ public class BrowseTest {
 		return a;
 	}
 
-	/** A new user registered and logged in at the stub, as the app would get it. */
-	static User newUser() throws Exception {
-		String name = "u" + System.nanoTime();
-		HashMap<String, String> form = new HashMap<>();
-		form.put("act", "act_register");
-		form.put("username", name);
-		form.put("password", "pw");
-		form.put("confirm_password", "pw");
-		form.put("email", "e@x.cn");
-		form.put("extend_field5", "1");
-		RequestVo vo = new RequestVo();
-		vo.context = RuntimeEnvironment.getApplication();
-		vo.requestUrl = res().getStringId("register");
-		vo.requestDataMap = form;
-		assertEquals(str("zhucechenggong"), NetUtil.post(vo));
-		form.put("act", "login");
-		User user = new User();
-		user.setUserId(new JSONObject(NetUtil.post(vo)).getString("user_id"));
-		return user;
-	}
-
 	@Test
 	public void productDetailsCartAndCollect() throws Exception {
 		ProductActivity a = product("101");
@@ -290,7 +264,7 @@ public class BrowseTest {
 
 		view(a, "shoucan").performClick();
 		next(a, LoginActivity.class);
-		((FramworkApplication) a.getApplication()).setUser(newUser());
+		((FramworkApplication) a.getApplication()).setUser(TestSupport.newUser());
 		view(a, "shoucan").performClick();
 		waitFor(() -> "该商品已经成功地加入了您的收藏夹".equals(ShadowToast.getTextOfLatestToast()));
 		view(a, "shoucan").performClick();

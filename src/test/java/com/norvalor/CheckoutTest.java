@@ -33,15 +33,10 @@ import com.norvalor.activity.ShopCartActivity;
 import com.norvalor.app.FramworkApplication;
 import com.norvalor.util.Constant;
 import com.norvalor.util.MCResource;
-import com.norvalor.util.NetUtil;
 import com.norvalor.vo.Car;
 import com.norvalor.vo.CarItem;
-import com.norvalor.vo.RequestVo;
 import com.norvalor.vo.User;
 
-import java.util.HashMap;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,28 +91,8 @@ public class CheckoutTest {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 	}
 
-	/** Registers a new user on the stub through the app's own calls and logs it in. */
 	private void logIn() throws Exception {
-		String name = "u" + System.nanoTime();
-		HashMap<String, String> form = new HashMap<String, String>();
-		form.put("act", "act_register");
-		form.put("username", name);
-		form.put("password", "pw");
-		form.put("confirm_password", "pw");
-		form.put("email", name + "@example.com");
-		form.put("extend_field5", "13900000000");
-		RequestVo vo = new RequestVo();
-		vo.type = 1;
-		vo.context = app;
-		vo.requestUrl = res.getStringId("register");
-		vo.requestDataMap = form;
-		assertEquals(string("zhucechenggong"), NetUtil.post(vo));
-		form.remove("act");
-		vo.requestUrl = res.getStringId("userlogin");
-		JSONObject answer = new JSONObject(NetUtil.post(vo));
-		User user = new User();
-		user.setUserId(answer.getString("user_id"));
-		app.setUser(user);
+		app.setUser(TestSupport.newUser());
 	}
 
 	private Intent checkout() {
