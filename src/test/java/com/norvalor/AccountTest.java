@@ -95,7 +95,8 @@ public class AccountTest {
 		assertEquals(1, toLogin.getIntExtra("flag", 0));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		view(login, "login_text").performClick();
-		waitFor(() -> app.getUser_2() != null);
+		assertEquals(AccountActivity.class.getName(), nextClass(login));
+		assertTrue(app.getUser_2() != null);
 		return login;
 	}
 
@@ -130,7 +131,6 @@ public class AccountTest {
 		LoginActivity login = registerAndLogIn(name);
 		assertEquals(name, ((TextView) view(login, "login_name_edit")).getText().toString());
 		assertEquals(name, app.getUser_2().getUsername());
-		assertEquals(AccountActivity.class.getName(), nextClass(login));
 	}
 
 	@Test

@@ -54,8 +54,4 @@ public class GroupBuyBean {
 	public String getNum() {
 		return num;
 	}
-
-	public void setNum(String num) {
-		this.num = num;
-	}
 }
