@@ -26,17 +26,20 @@ public class NetUtil {
 		return info != null && info.isConnected();
 	}
 
-	private static String url(RequestVo vo) throws Exception {
+	private static HttpURLConnection open(RequestVo vo) throws Exception {
 		Context c = vo.context;
 		String url = c.getString(MCResource.getInstance(c).getStringId("app_host")) + c.getString(vo.requestUrl)
 				+ (vo.params == null ? "" : vo.params);
 		// 中文关键字按UTF-8编码发送
-		return new URI(url.replace(" ", "%20")).toASCIIString();
+		HttpURLConnection conn = (HttpURLConnection) new URL(new URI(url.replace(" ", "%20")).toASCIIString()).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(10000);
+		return conn;
 	}
 
 	public static String get(RequestVo vo) {
 		try {
-			return read((HttpURLConnection) new URL(url(vo)).openConnection());
+			return read(open(vo));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -53,7 +56,7 @@ public class NetUtil {
 					form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
 				}
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url(vo)).openConnection();
+			HttpURLConnection conn = open(vo);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -68,8 +71,6 @@ public class NetUtil {
 	}
 
 	private static String read(HttpURLConnection conn) throws Exception {
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
