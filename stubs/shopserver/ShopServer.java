@@ -49,9 +49,8 @@ public class ShopServer {
 			goods.put(((JSONObject) o).getString("id"), (JSONObject) o);
 		}
 		for (Object o : catalogue.getJSONArray("users")) {
-			addUser(((JSONObject) o).getString("user_name"), ((JSONObject) o).getString("password"),
-					((JSONObject) o).getString("email"), ((JSONObject) o).getString("phone"));
-			users.get(((JSONObject) o).getString("user_name")).putAll((JSONObject) o);
+			JSONObject u = (JSONObject) o;
+			addUser(u.getString("user_name"), u.getString("password"), u.getString("email"), u.getString("phone")).putAll(u);
 		}
 	}
 
