@@ -303,8 +303,14 @@ public class BrowseTest {
 		lv = list(l, 3);
 		View running = row(lv, 0);
 		assertEquals("碎花连衣裙", text(running, "textClothesName"));
-		assertEquals((199f / 299f) + str("zhe"), text(running, "textProductCommentNum"));
+		assertEquals("6.7" + str("zhe"), text(running, "textProductCommentNum"));
 		assertEquals(str("jijiangkaishi"), text(running, "begin_img"));
+		assertEquals("", text(running, "hour_tv"));
+		View coming = row(lv, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		// starts in 3 hours: the countdown shows 2:59:xx left
+		assertEquals("2" + str("xiaoshi") + " 59" + str("fen"), text(coming, "hour_tv") + " " + text(coming, "minut_tv"));
+		assertTrue(text(coming, "second_tv").endsWith(str("miao")));
 		assertEquals(str("yijingjieshu"), text(row(lv, 2), "begin_img"));
 		assertEquals("201", clickProduct(l, lv, 1));
 	}

@@ -26,10 +26,12 @@ import com.norvalor.parser.LimitParser;
 import com.norvalor.parser.ProductListParser;
 import com.norvalor.parser.ShopCartParser;
 import com.norvalor.util.MCResource;
+import com.norvalor.util.NetUtil;
 import com.norvalor.vo.Category;
 import com.norvalor.vo.HomeGallery;
 import com.norvalor.vo.MiaoshaBean;
 import com.norvalor.vo.Product;
+import com.norvalor.vo.RequestVo;
 import com.norvalor.vo.ShopCart;
 import com.norvalor.vo.ShopCartAddup;
 
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** The parsers, HomeTestActivity, the two product-row adapters and the payment XML calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,15 +76,23 @@ public class CallsTest {
 		assertEquals("t", new HomeTwoParser().parseJSON("{\"response\":\"ok\",\"home_banner\":[{\"title\":\"t\"}]}").get(0).title);
 
 		Map<String, Object> category = new CategoryParser()
-				.parseJSON("{\"response\":\"ok\",\"version\":\"3\",\"category\":[{\"id\":\"1\",\"name\":\"服装\"}]}");
+				.parseJSON("{\"response\":\"ok\",\"version\":\"3\",\"category\":[{\"id\":\"1\",\"name\":\"服装\",\"logo\":\"c.png\",\"cat_id\":[]}]}");
 		assertEquals("3", category.get("version"));
-		assertEquals("服装", ((List<Category>) category.get("category")).get(0).name);
+		Category clothes = ((List<Category>) category.get("category")).get(0);
+		assertEquals("服装 c.png []", clothes.name + " " + clothes.pic + " " + clothes.sonStr);
 
-		List<MiaoshaBean> offers = new LimitParser().parseJSON("[{\"id\":\"105\",\"price\":\"199.00\",\"mostPrice\":\"299.00\"}]");
-		assertEquals("299.00", offers.get(0).getMostPrice());
+		RequestVo vo = new RequestVo();
+		vo.context = RuntimeEnvironment.getApplication();
+		vo.requestUrl = MCResource.getInstance(vo.context).getStringId("miaosha");
+		MiaoshaBean offer = new LimitParser().parseJSON(NetUtil.get(vo)).get(0);
+		assertEquals("105 碎花连衣裙 199.00 299.00 images/goods105.png", offer.getId() + " " + offer.getName() + " "
+				+ offer.getPrice() + " " + offer.getMostPrice() + " " + offer.getImageUrl());
+		assertTrue(Long.valueOf(offer.getBeginTime()) < System.currentTimeMillis()
+				&& Long.valueOf(offer.getEndTime()) > System.currentTimeMillis());
 
-		List<Product> products = new ProductListParser().parseJSON("{\"productlist\":[{\"id\":\"7\",\"name\":\"耳机\",\"price\":\"12.5\"}]}");
-		assertEquals("耳机", products.get(0).name);
+		Product p = new ProductListParser().parseJSON("{\"productlist\":[{\"goods_id\":\"7\",\"goods_sn\":\"S7\",\"goods_name\":\"耳机\","
+				+ "\"market_price\":\"20\",\"shop_price\":\"12.5\",\"goods_desc\":\"d\",\"listimg\":\"e.png\"}]}").get(0);
+		assertEquals("7 S7 耳机 20 12.5 d e.png", p.id + " " + p.goodSN + " " + p.name + " " + p.marketprice + " " + p.price + " " + p.goodDesc + " " + p.pic);
 
 		Map<String, Object> cart = new ShopCartParser().parseJSON("{\"response\":\"ok\",\"productlist\":[{\"id\":\"7\",\"prodNum\":\"2\"}],"
 				+ "\"cart_prom\":{\"off\":5},\"cart_addup\":{\"total_count\":\"2\",\"total_price\":\"25.0\"}}");
@@ -123,7 +134,7 @@ public class CallsTest {
 		String pic = host + "images/row" + System.nanoTime() + ".png";
 		MCResource res = MCResource.getInstance(RuntimeEnvironment.getApplication());
 
-		List<Product> products = new ProductListParser().parseJSON("{\"productlist\":[{\"id\":\"7\",\"name\":\"耳机\",\"price\":\"12.5\",\"pic\":\"" + pic + "\"}]}");
+		List<Product> products = new ProductListParser().parseJSON("{\"productlist\":[{\"goods_id\":\"7\",\"goods_name\":\"耳机\",\"shop_price\":\"12.5\",\"listimg\":\"" + pic + "\"}]}");
 		ListView list = new ListView(RuntimeEnvironment.getApplication());
 		View row = new ProductListAdapter(products, list, RuntimeEnvironment.getApplication()).getView(0, null, list);
 		list.addHeaderView(row);
@@ -165,5 +176,11 @@ public class CallsTest {
 		}
 		String value = printed.toString("UTF-8");
 		assertTrue(value, value.contains("898000000000001") && value.contains("2026000001") && value.contains("20261215080000"));
+		// each log line carries the value just read
+		StringBuilder logged = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Mymessage")) {
+			logged.append(item.msg.replace("_", "").replace("-", "")).append(' ');
+		}
+		assertEquals("898000000000001 2026000001 20261215080000 ", logged.toString());
 	}
 }

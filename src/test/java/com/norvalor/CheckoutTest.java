@@ -172,7 +172,12 @@ public class CheckoutTest {
 		ListView list = view(cart, "shopcar_product_list");
 		view(cart, "edit_del").performClick();
 		waitFor(() -> list.getChildCount() == 3);
-		list.getChildAt(0).findViewById(res.getViewId("image_del")).performClick();
+		// the delete control is laid out whole inside the row, at its end
+		View del = list.getChildAt(0).findViewById(res.getViewId("image_del"));
+		int[] at = new int[2];
+		del.getLocationInWindow(at);
+		assertTrue(del.getWidth() > 0 && at[0] + del.getWidth() <= list.getWidth());
+		del.performClick();
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals("2", text(cart, "car_num"));
 		assertEquals("男士针织衫", ((TextView) list.getChildAt(0).findViewById(res.getViewId("item_title"))).getText().toString());

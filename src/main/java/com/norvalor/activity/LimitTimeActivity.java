@@ -153,7 +153,7 @@ public class LimitTimeActivity extends BaseActivity {
 				holder.zhekou = (TextView) convertView.findViewById(res.getViewId("textProductCommentNum"));
 				holder.hour = (TextView) convertView.findViewById(res.getViewId("hour_tv"));
 				holder.minite = (TextView) convertView.findViewById(res.getViewId("minut_tv"));
-				holder.minite = (TextView) convertView.findViewById(res.getViewId("second_tv"));
+				holder.second = (TextView) convertView.findViewById(res.getViewId("second_tv"));
 				holder.begintxt= (TextView) convertView.findViewById(res.getViewId("begin_img"));
 				convertView.setTag(holder);
 			} else {
@@ -175,7 +175,7 @@ public class LimitTimeActivity extends BaseActivity {
 			holder.name.setText(bean.getName());
 			holder.price.setText("￥ "+bean.getPrice());
 			holder.olderPrice.setText(bean.getMostPrice());
-			Float z =Float.valueOf(bean.getPrice()) / Float.valueOf(bean.getMostPrice());
+			Float z =Math.round(Float.valueOf(bean.getPrice()) * 100 / Float.valueOf(bean.getMostPrice())) / 10f;
 			holder.zhekou.setText(z+getResources().getString(res.getStringId("zhe")));
 			String endtime =bean.getEndTime();
 			String begintime =bean.getBeginTime();
@@ -186,8 +186,16 @@ public class LimitTimeActivity extends BaseActivity {
 			}else{
 				holder.begintxt.setText(getResources().getString(res.getStringId("jijiangkaishi")));
 			}
+			if (holder.time != null) {
+				holder.time.cancel();
+				holder.hour.setText("");
+				holder.minite.setText("");
+				holder.second.setText("");
+			}
 			if(bgtime-nowtime >0){
-				time= new TimeCount(bgtime-nowtime, 1000);
+				time= new TimeCount(holder, bgtime-nowtime, 1000);
+				holder.time = time;
+				time.start();
 			}
 			closeProgressDialog();
 			return convertView;
@@ -196,17 +204,24 @@ public class LimitTimeActivity extends BaseActivity {
 	}
 
 	class TimeCount extends CountDownTimer {
+		private ViewHolder holder;
 
-		public TimeCount(long millisInFuture, long countDownInterval) {
+		public TimeCount(ViewHolder holder, long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
+			this.holder = holder;
 		}
 
 		@Override
 		public void onFinish() {
+			((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
+			long seconds = millisUntilFinished / 1000;
+			holder.hour.setText(seconds / 3600 + getResources().getString(res.getStringId("xiaoshi")));
+			holder.minite.setText(seconds / 60 % 60 + getResources().getString(res.getStringId("fen")));
+			holder.second.setText(seconds % 60 + getResources().getString(res.getStringId("miao")));
 		}
 	}
 
@@ -215,6 +230,7 @@ public class LimitTimeActivity extends BaseActivity {
 		public TextView price,olderPrice,zhekou;
 		public ImageView iv;
 		public TextView hour,minite,second,begintxt;
+		public TimeCount time;
 
 	}
 

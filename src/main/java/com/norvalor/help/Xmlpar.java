@@ -35,12 +35,12 @@ public class Xmlpar {
 				if("merchantOrderId".equals(parser.getName()))
 				{	
 					value.setMerchantOrderId(parser.nextText());	
-					Log.d(tag,  "______-___________"+value.getMerchantId());
+					Log.d(tag,  "______-___________"+value.getMerchantOrderId());
 				}
 				if("merchantOrderTime".equals(parser.getName()))
 				{	
 					value.setMerchantOrderTime(parser.nextText());	
-					Log.d(tag,  "______-___________"+value.getMerchantId());
+					Log.d(tag,  "______-___________"+value.getMerchantOrderTime());
 				}
 				break;
 			case XmlPullParser.END_TAG:	

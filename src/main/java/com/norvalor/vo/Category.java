@@ -1,13 +1,17 @@
 package com.norvalor.vo;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * 商品分类；sonStr为子分类的JSON数组，isleafnode表示最底层分类
  */
 public class Category {
 	public String id;
 	public String name;
+	@JSONField(name = "logo")
 	public String pic;
 	public String tag;
+	@JSONField(name = "cat_id")
 	public String sonStr;
 	public boolean isleafnode;
 

@@ -1,15 +1,24 @@
 package com.norvalor.vo;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * 限时抢购的商品，时间为毫秒
  */
 public class MiaoshaBean {
+	@JSONField(name = "goods_id")
 	private String id;
+	@JSONField(name = "goods_name")
 	private String name;
+	@JSONField(name = "shop_price")
 	private String price;
+	@JSONField(name = "price")
 	private String mostPrice;
+	@JSONField(name = "original_img")
 	private String imageUrl;
+	@JSONField(name = "start_time")
 	private String beginTime;
+	@JSONField(name = "end_time")
 	private String endTime;
 
 	public String getId() {

@@ -1,16 +1,25 @@
 package com.norvalor.vo;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * 商品
  */
 public class Product {
+	@JSONField(name = "goods_id")
 	public String id;
+	@JSONField(name = "goods_name")
 	public String name;
+	@JSONField(name = "shop_price")
 	public String price;
+	@JSONField(name = "listimg")
 	public String pic;
+	@JSONField(name = "market_price")
 	public String marketprice;
 	public String zhekou;
+	@JSONField(name = "goods_sn")
 	public String goodSN;
+	@JSONField(name = "goods_desc")
 	public String goodDesc;
 
 	public String getId() {
