@@ -187,8 +187,14 @@ public class BrowseTest {
 		CategoryProductActivity a = Robolectric.buildActivity(CategoryProductActivity.class, i).setup().get();
 		assertEquals("服装", text(a, "shopcar_title_text"));
 		ListView lv = list(a, 3);
+		// the list keeps its scroll position when the next page arrives
+		lv.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		int top = lv.getChildAt(0).getTop();
 		scrollToEnd(lv);
 		lv = list(a, 6);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(top < 0 && lv.getChildAt(0).getTop() == top);
 		int requests = ShadowDialog.getShownDialogs().size();
 		scrollToEnd(lv);
 		shadowOf(Looper.getMainLooper()).idle();

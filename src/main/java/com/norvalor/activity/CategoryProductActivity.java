@@ -140,10 +140,10 @@ public class CategoryProductActivity extends BaseActivity {
     private int page = 1;
 
     private void nextPage() {
-        // page rises even when no request follows. With sumpage 3, pages 2 and 3 are fetched, then
-        // later scrolls push page past 3 without requesting anything.
-        page++;
-        if (page <= pageno) {
+        // page rises only with a request. With sumpage 3, pages 2 and 3 are fetched, then later
+        // scrolls, or scrolls while a request is outstanding, request nothing.
+        if (!loading && page < pageno) {
+            page++;
             processLogic();
         }
     }
@@ -164,6 +164,7 @@ public class CategoryProductActivity extends BaseActivity {
      * This stays 0 until the first response arrives, so nextPage sends nothing before then.
      */
     private int pageno = 0;
+    private boolean loading = false;
     private String categoryId;
     private String categoryName;
 
@@ -175,12 +176,14 @@ public class CategoryProductActivity extends BaseActivity {
         vo.requestUrl = res.getStringId("category_list");
         // The parameters begin with "&" and carry the current page and the category id.
         vo.params = "&page=" + page + "&json=1&id=" + categoryId;
+        loading = true;
         super.getDataFromServer(vo, callback);
     }
 
     private DataCallback<String> callback = new DataCallback<String>() {
         @Override
         public void processData(String returnObj, boolean isSucess) {
+            loading = false;
             try {
                 String jsonStr = (String) returnObj;
                 JSONObject json = new JSONObject(jsonStr);
@@ -203,16 +206,20 @@ public class CategoryProductActivity extends BaseActivity {
                         list.add(gBean);
                     }
                 } else {
-                    // An empty page only shows a toast; the adapter is still rebuilt below over
+                    // An empty page only shows a toast; the adapter is still refreshed below over
                     // the items already loaded.
                     Toast.makeText(CategoryProductActivity.this, getResources().getString(res.getStringId("zanwushuju")), Toast.LENGTH_SHORT).show();
                 }
                 // This is reached only when parsing succeeds; a JSONException leaves the progress
                 // dialog open.
                 closeProgressDialog();
-                // Each response installs a new adapter over the whole accumulated list, with a
-                // fresh image loader.
-                lv.setAdapter(new MyAdapter());
+                // The first response installs the adapter; later responses refresh it over the
+                // whole accumulated list, keeping the scroll position.
+                if (lv.getAdapter() == null) {
+                    lv.setAdapter(new MyAdapter());
+                } else {
+                    ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
