@@ -35,6 +35,16 @@ public class LimitTimeActivity extends BaseActivity {
 	private ListView lv;
 	private ArrayList<MiaoshaBean> list;
 	private MCResource res;
+	private ArrayList<TimeCount> timers = new ArrayList<TimeCount>();
+	
+	@Override
+	protected void onDestroy() {
+		for (TimeCount t : timers) {
+			t.cancel();
+		}
+		timers.clear();
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void findViewById() {
@@ -188,6 +198,7 @@ public class LimitTimeActivity extends BaseActivity {
 			}
 			if (holder.time != null) {
 				holder.time.cancel();
+				timers.remove(holder.time);
 				holder.hour.setText("");
 				holder.minite.setText("");
 				holder.second.setText("");
@@ -195,6 +206,7 @@ public class LimitTimeActivity extends BaseActivity {
 			if(bgtime-nowtime >0){
 				time= new TimeCount(holder, bgtime-nowtime, 1000);
 				holder.time = time;
+				timers.add(time);
 				time.start();
 			}
 			closeProgressDialog();
