@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +221,7 @@ public class CheckoutTest {
 		payway.setSelection(1);
 		Intent next = clicked(address, "save_button");
 		assertOpens(NextAddressActivity.class, next);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("张三", next.getStringExtra("username"));
 		assertEquals("北京路1号", next.getStringExtra("addr"));
 		assertEquals("", next.getStringExtra("phone"));

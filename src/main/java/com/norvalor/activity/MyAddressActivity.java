@@ -51,8 +51,8 @@ public class MyAddressActivity extends BaseActivity {
 
 	@Override
 	protected void onClickEvent(View v) {
-		// The progress dialog is shown before validation, so every failing branch below closes it
-		// again before showing its toast.
+		// The progress dialog is shown before validation, so every branch below closes it again;
+		// the failing ones then show a toast.
 		if (v.getId() == res.getViewId("save_button")) {
 			showProgressDialog();
 			if ("".equals(mEditUsername.getText().toString().trim())) {
@@ -69,6 +69,7 @@ public class MyAddressActivity extends BaseActivity {
 				Toast.makeText(MyAddressActivity.this, getResources().getString(res.getStringId("shoujidianhuabitianyixiang")),
 						Toast.LENGTH_SHORT).show();
 			} else {
+				closeProgressDialog();
 				addAddress();
 			}
 		} else if (v.getId() == res.getViewId("myaddress")) {
