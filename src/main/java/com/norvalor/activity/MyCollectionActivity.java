@@ -81,7 +81,7 @@ public class MyCollectionActivity extends BaseActivity {
 			public void onScrollStateChanged(
 					AbsListView view, int scrollState) {
 				// Both idle and fling at the bottom count. Each such event calls nextPage, which
-				// advances page even when no request follows.
+				// advances page only when it sends a request.
 				if (lastItem == mtotalItemCount
 						&& (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)) {
 					// 居底
@@ -99,12 +99,13 @@ public class MyCollectionActivity extends BaseActivity {
 	 */
 	private int page = 1;
 	private int pageno = 0;
+	private boolean loading = false;
 
 	private void nextPage() {
-		page++;
-		// For example, with sumpage 3, pages 2 and 3 are fetched. Once page exceeds pageno,
-		// further scrolling only increments page.
-		if (page <= pageno) {
+		// For example, with sumpage 3, pages 2 and 3 are fetched. Once page reaches pageno,
+		// or while a request is outstanding, further scrolling does nothing.
+		if (!loading && page < pageno) {
+			page++;
 			processLogic();
 		}
 	}
@@ -135,6 +136,7 @@ public class MyCollectionActivity extends BaseActivity {
 			requestVo.requestUrl = res.getStringId("register");
 			requestVo.context = context;
 			requestVo.requestDataMap = requestDataMap;
+			loading = true;
 			super.getDataFromServer(requestVo, callbacks);
 		}
 	}
@@ -161,6 +163,7 @@ public class MyCollectionActivity extends BaseActivity {
 	private DataCallback callbacks = new DataCallback<String>() {
 		@Override
 		public void processData(String object, boolean paramBoolean) {
+			loading = false;
 			String date_1 = object;
 
 			JSONObject obj;
@@ -189,9 +192,13 @@ public class MyCollectionActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 				closeProgressDialog();
-				// A new adapter over the whole accumulated list is set after every page, not only
-				// after the first.
-				mListView.setAdapter(new MyAdapter());
+				// The first page installs the adapter; later pages refresh it over the whole
+				// accumulated list, keeping the scroll position.
+				if (mListView.getAdapter() == null) {
+					mListView.setAdapter(new MyAdapter());
+				} else {
+					((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
