@@ -243,7 +243,7 @@ public class CheckoutTest {
 		assertEquals("13900000000", text(next, "phone"));
 		assertEquals("支付宝支付", text(next, "pay_way"));
 		assertEquals(string("gongyou") + 3 + string("jianshangpin"), text(next, "p_count"));
-		assertEquals(string("zongji") + 37, text(next, "money"));
+		assertEquals(string("zongji") + 37.5, text(next, "money"));
 		view(next, "submit").performClick();
 		waitFor(() -> string("caozuochenggong").equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Car.list.isEmpty());

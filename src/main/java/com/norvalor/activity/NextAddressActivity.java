@@ -37,10 +37,10 @@ public class NextAddressActivity extends BaseActivity {
 		((TextView) findViewById(res.getViewId("pay_way"))).setText(intent.getStringExtra("payway"));
 		// 件数和总价的算法与购物车页相同
 		int total = 0;
-		int sum = 0;
+		double sum = 0;
 		for (CarItem item : Car.list) {
 			total = total + item.getNum();
-			sum = (int) (sum + Double.valueOf(item.getPrice()) * item.getNum());
+			sum = sum + Double.valueOf(item.getPrice()) * item.getNum();
 		}
 		((TextView) findViewById(res.getViewId("p_count"))).setText(getResources().getString(res.getStringId("gongyou"))
 				+ total + getResources().getString(res.getStringId("jianshangpin")));
