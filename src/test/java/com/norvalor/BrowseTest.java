@@ -275,6 +275,12 @@ public class BrowseTest {
 		waitFor(() -> "该商品已经成功地加入了您的收藏夹".equals(ShadowToast.getTextOfLatestToast()));
 		view(a, "shoucan").performClick();
 		waitFor(() -> "该商品已经存在于您的收藏夹中".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a product the server doesn't know shows nothing and puts nothing in the cart
+		ProductActivity unknown = start(ProductActivity.class, "produtId", "999");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		view(unknown, "textPutIntoShopcar").performClick();
+		assertEquals(1, Car.list.size());
 	}
 
 	@Test

@@ -52,6 +52,7 @@ public class ProductActivity extends BaseActivity {
 	@Override
 	protected void onClickEvent(View v) {
 		if (v.getId() == res.getViewId("textPutIntoShopcar")) {
+			if (gBean == null) return;
 			totalSize = Car.totalSize;
 			mViewCarNum.setVisibility(View.VISIBLE);
 			mViewCarNum.setText("" + (totalSize + 1));
@@ -180,7 +181,7 @@ public class ProductActivity extends BaseActivity {
 					DBManager.getInstance(ProductActivity.this).insertGoods(
 							goods);
 				}
-				initData();
+				if (gBean != null) initData();
 				closeProgressDialog();
 			} catch (JSONException e) {
 				e.printStackTrace();
