@@ -21,6 +21,8 @@ import com.norvalor.vo.Car;
 import com.norvalor.vo.CollectionProductBean;
 import com.norvalor.vo.RequestVo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -44,8 +46,10 @@ public class SearchActivity extends BaseActivity {
 	 * arrives, so nextPage requests nothing before then.
 	 */
 	private int pageno = 0;
+	private boolean loading = false;
 	ArrayList<CollectionProductBean> list;
 	private ListView lv;
+	private MyAdapter adapter;
 	protected static final int SHOW_LISTVIEW = 111;
 	private String key;
 	private TextView mViewTitle;
@@ -100,10 +104,10 @@ public class SearchActivity extends BaseActivity {
 	}
 	
 	private void nextPage() {
-		// page goes up even when no request follows, so requests stop for good once page passes
-		// pageno.
-		page++;
-		if (page <= pageno) {
+		// page goes up only with a request; scrolls past pageno, or while a request is
+		// outstanding, request nothing.
+		if (!loading && page < pageno) {
+			page++;
 			processLogic();
 		}
 	}
@@ -115,8 +119,15 @@ public class SearchActivity extends BaseActivity {
 		vo.requestUrl = res.getStringId("search");
 		vo.context = this.context;
 		vo.jsonParser = new HomeParser();
-		// page starts at 1, and the keyword from the intent goes straight into the query string.
-		vo.params = "&page=" + page + "&json=1&keywords=" + key;
+		// page starts at 1, and the keyword from the intent is URL-encoded into the query string.
+		String encodedKey;
+		try {
+			encodedKey = URLEncoder.encode(key, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			encodedKey = key;
+		}
+		vo.params = "&page=" + page + "&json=1&keywords=" + encodedKey;
+		loading = true;
 		super.getDataFromServer(vo, callbacks);
 	}
 
@@ -139,6 +150,7 @@ public class SearchActivity extends BaseActivity {
 	private BaseActivity.DataCallback callbacks = new BaseActivity.DataCallback<String>() {
 		@Override
 		public void processData(String returnObj, boolean b) {
+			loading = false;
 			JSONArray array;
 			try {
 				String jsonStr = (String) returnObj;
@@ -146,7 +158,7 @@ public class SearchActivity extends BaseActivity {
 				array = json.getJSONArray("pagelist");
 				// sumpage comes as text and is parsed to int. Every response overwrites pageno.
 				pageno = Integer.parseInt(json.getString("sumpage"));
-				// An empty page only shows a "no data" toast. The adapter below is still rebuilt,
+				// An empty page only shows a "no data" toast. The adapter below is still refreshed,
 				// so rows already loaded stay.
 				if (array != null && array.length() > 0) {
 					CollectionProductBean gBean;
@@ -171,7 +183,12 @@ public class SearchActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 				closeProgressDialog();
-				lv.setAdapter(new MyAdapter());
+				if (adapter == null) {
+					adapter = new MyAdapter();
+					lv.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
