@@ -237,9 +237,12 @@ public class BrowseTest {
 		assertFalse(shadowOf(vibrator).isVibrating());
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 25, 9.8f }).build());
 		assertTrue(shadowOf(vibrator).isVibrating());
+		// the same shake's next reading sends no second request
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 25, 9.8f }).build());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertTrue(next(a, ProductActivity.class).getStringExtra("produtId").matches("\\d+"));
 	}

@@ -111,13 +111,14 @@ public class ShakeActivity extends BaseActivity {
 			// Readings are in m/s² and include gravity, about 9.8 on the axis pointing up. A value
 			// above 19 on any axis needs roughly twice that.
 			int medumValue = 19;// 摇动判定阈值
-			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
-					|| Math.abs(z) > medumValue) {
+			if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue
+					|| Math.abs(z) > medumValue)
+					&& !handler.hasMessages(SENSOR_SHAKE)) {
 				vibrator.vibrate(500);
 				Message msg = new Message();
 				msg.what = SENSOR_SHAKE;
-				// Each reading over the threshold queues its own message, so one shake that spans
-				// several readings can send several requests, each 2000 ms later.
+				// Readings over the threshold while a message is still queued are ignored, so one
+				// shake that spans several readings sends one request, 2000 ms later.
 				handler.sendMessageDelayed(msg, 2000);
 			}
 		}
