@@ -144,14 +144,14 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void cartListsItsItemsWithCountAndTotalCutToInt() throws Exception {
+	public void cartListsItsItemsWithCountAndTotal() throws Exception {
 		Car.getInstance().add(new CarItem(3, "蓝牙耳机", "12.50", "202", "images/goods202.png"));
 		ShopCartActivity cart = start(ShopCartActivity.class, null);
 		ListView list = view(cart, "shopcar_product_list");
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.INVISIBLE, view(cart, "shopcar_default_img").getVisibility());
 		assertEquals(string("gongyou") + 3 + string("jianshangpin"), text(cart, "p_count"));
-		assertEquals(string("zongji") + 37, text(cart, "money"));
+		assertEquals(string("zongji") + 37.5, text(cart, "money"));
 		waitFor(() -> list.getChildCount() == 2);
 		View row = list.getChildAt(0);
 		assertEquals("蓝牙耳机", ((TextView) row.findViewById(res.getViewId("item_title"))).getText().toString());
@@ -181,6 +181,8 @@ public class CheckoutTest {
 		del.performClick();
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals("2", text(cart, "car_num"));
+		assertEquals(string("gongyou") + 2 + string("jianshangpin"), text(cart, "p_count"));
+		assertEquals(string("zongji") + 198.0, text(cart, "money"));
 		assertEquals("男士针织衫", ((TextView) list.getChildAt(0).findViewById(res.getViewId("item_title"))).getText().toString());
 		list.getChildAt(0).findViewById(res.getViewId("image_del")).performClick();
 		assertTrue(Car.list.isEmpty());

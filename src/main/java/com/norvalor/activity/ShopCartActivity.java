@@ -63,7 +63,7 @@ public class ShopCartActivity extends BaseActivity {
 	private RelativeLayout rLayout;
 	private View loadMoreView;
 	private int total = 0;
-	private int sum = 0;
+	private double sum = 0;
 	private int flag = 0;
 
 	@Override
@@ -89,17 +89,17 @@ public class ShopCartActivity extends BaseActivity {
 		mViewCount = (TextView) findViewById(res.getViewId("p_count"));
 		mViewPrice = (TextView) findViewById(res.getViewId("money"));
 		mViewEdit = (TextView) findViewById(res.getViewId("edit_del"));
-		// total and sum are computed only here, from Car.list as it stands when the screen is
-		// built.
+		// total and sum are computed here, from Car.list as it stands when the screen is built,
+		// and again after a row is deleted.
 		if (!Car.getInstance().isEmpty()) {
 			setVisib();
 			for (CarItem item : Car.list) {
 				int count = item.getNum();
 				total = total + count;
 				String price = item.getPrice();
-				// Each line is added as a double and the running sum is cut to int. For example, 0
-				// + 12.5 × 3 gives 37. A price that is not numeric makes Double.valueOf throw.
-				sum = (int) (sum + Double.valueOf(price) * count);
+				// Each line is added as a double to the running total. For example, 0 + 12.5 × 3
+				// gives 37.5. A price that is not numeric makes Double.valueOf throw.
+				sum = sum + Double.valueOf(price) * count;
 			}
 			mViewCount.setText(getResources().getString(
 					res.getStringId("gongyou"))
@@ -272,12 +272,13 @@ public class ShopCartActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						int size = Car.list.get(position).getNum();
+						int pos = (Integer) v.getTag();
+						int size = Car.list.get(pos).getNum();
 						// Clamped at 0. For example, totalSize 2 and size 3 give 0, not -1.
 						Car.totalSize = (Car.totalSize - size) < 0 ? 0 : Car.totalSize - size;
 						// Removes by index, after the quantity above has been read from the same
 						// item.
-						Car.list.remove(position);
+						Car.list.remove(pos);
 						if (Car.getInstance().getSize() > 0) {
 							mViewCarNum.setVisibility(View.VISIBLE);
 							mViewCarNum.setText(Car.getInstance().getSize()
@@ -289,6 +290,20 @@ public class ShopCartActivity extends BaseActivity {
 						// shorter list. Otherwise the screen switches to the empty-cart views.
 						if (Car.list.size() > 0) {
 							shopcar_product_list.setAdapter(myMdapter);
+							total = 0;
+							sum = 0;
+							for (CarItem item : Car.list) {
+								total = total + item.getNum();
+								sum = sum + Double.valueOf(item.getPrice()) * item.getNum();
+							}
+							mViewCount.setText(getResources().getString(
+									res.getStringId("gongyou"))
+									+ total
+									+ ""
+									+ getResources().getString(res.getStringId("jianshangpin")));
+							mViewPrice.setText(getResources().getString(
+									res.getStringId("zongji"))
+									+ sum + "");
 						} else {
 							shopcar_default_img.setVisibility(View.VISIBLE);
 							shopcar_null_text.setVisibility(View.VISIBLE);
@@ -309,6 +324,7 @@ public class ShopCartActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.item_edit.setTag(position);
 			CarItem bean = Car.list.get(position);
 			ImageView imageView = (ImageView) convertView.findViewById(res
 					.getViewId("image_iv"));
