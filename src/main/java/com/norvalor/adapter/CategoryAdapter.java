@@ -34,9 +34,8 @@ public class CategoryAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		// Exactly seven rows are shown whatever the list size, so categories must hold at least
-		// seven entries or getView throws.
-		return  7;
+		// At most seven rows are shown, and never more than the list holds.
+		return  Math.min(7, categorys.size());
 	}
 	
 	public CategoryAdapter(Context context,List<Category> categories,ListView categoryListV){
