@@ -88,9 +88,10 @@ public class ProductListAdapter extends BaseAdapter {
 				// retagged with another path will not receive the old image.
 				holderView.goodsIconIv.setTag(imagePath);
 				
-				// The returned bitmap is ignored here, so the image is set only through the
-				// callback.
-				ImageUtil.loadImage(imagePath, imageUrl, callback);
+				// A cached bitmap is shown at once; otherwise the row is cleared and the image
+				// arrives through the callback.
+				Bitmap bitmap = ImageUtil.loadImage(imagePath, imageUrl, callback);
+				holderView.goodsIconIv.setImageBitmap(bitmap);
 				
 			return convertView;
 		}
