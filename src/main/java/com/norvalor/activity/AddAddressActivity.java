@@ -105,10 +105,9 @@ public class AddAddressActivity extends BaseActivity{
 	private DataCallback<String> callbacks = new DataCallback<String>() {
 		@Override
 		public void processData(String returnObj, boolean flag) {
-			String jsonStr = returnObj;
 			// Any reply other than the string "0" counts as success and opens the address list. A
 			// "0" reply does nothing, and the screen stays as it is.
-			if (!"0".equals(jsonStr)) {
+			if (!"0".equals(returnObj)) {
 				Toast.makeText(
 						AddAddressActivity.this,
 						getResources().getString(

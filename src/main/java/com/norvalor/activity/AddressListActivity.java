@@ -114,11 +114,10 @@ public class AddressListActivity extends BaseActivity {
 	private DataCallback<String> callbacks = new DataCallback<String>() {
 		@Override
 		public void processData(String returnObj, boolean flag) {
-			String jsonStr = returnObj;
 			try {
 				// The reply must be a JSON array. Anything else throws into the catch below, and
 				// the adapter is then never set.
-				JSONArray obj = new JSONArray(jsonStr);
+				JSONArray obj = new JSONArray(returnObj);
 				if (obj != null && obj.length() > 0) {
 					for (int i = 0; i < obj.length(); i++) {
 						AddressBean addr = new AddressBean();

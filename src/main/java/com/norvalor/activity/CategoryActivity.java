@@ -91,9 +91,8 @@ public class CategoryActivity extends BaseActivity {
 		callback = new BaseActivity.DataCallback<String>() {
 			@Override
 			public void processData(String returnObj, boolean success) {
-				String jsonStr = returnObj;
 				try {
-					JSONArray array = new JSONArray(jsonStr);
+					JSONArray array = new JSONArray(returnObj);
 					// An empty array still sets an adapter with no rows and shows the list.
 					if (array != null && array.length() > 0) {
 						for (int i = 0; i < array.length(); i++) {

@@ -185,8 +185,7 @@ public class CategoryProductActivity extends BaseActivity {
         public void processData(String returnObj, boolean isSucess) {
             loading = false;
             try {
-                String jsonStr = (String) returnObj;
-                JSONObject json = new JSONObject(jsonStr);
+                JSONObject json = new JSONObject(returnObj);
                 JSONArray array = json.getJSONArray("pagelist");
                 // sumpage must be a numeric string; every response overwrites the page count.
                 pageno = Integer.parseInt(json.getString("sumpage"));

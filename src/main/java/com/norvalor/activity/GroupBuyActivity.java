@@ -136,10 +136,9 @@ public class GroupBuyActivity extends BaseActivity {
     private DataCallback<String> callbacks = new DataCallback<String>() {
         @Override
         public void processData(String returnObj, boolean isSucess) {
-            String jsonStr = (String) returnObj;
             try {
                 // The callback parses the raw response itself, expecting a top-level JSON array.
-                JSONArray array = new JSONArray(jsonStr);
+                JSONArray array = new JSONArray(returnObj);
                 // An empty array gives an empty list with no message.
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {

@@ -80,9 +80,8 @@ public class LimitTimeActivity extends BaseActivity {
 
 		@Override
 		public void processData(String returnObj, boolean paramBoolean) {
-			String jsonStr = returnObj;
 			try {
-				JSONArray array= new JSONArray(jsonStr);
+				JSONArray array= new JSONArray(returnObj);
 				if (array != null && array.length() > 0) {               
                     for (int i = 0; i < array.length(); i++) {
                     	MiaoshaBean gBean = new MiaoshaBean();

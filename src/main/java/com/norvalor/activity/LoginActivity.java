@@ -126,13 +126,11 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void processData(String returnObj, boolean paramBoolean) {
-			String jsonStr = returnObj;
-
-			if (jsonStr != null && jsonStr.length() > 10) {
+			if (returnObj != null && returnObj.length() > 10) {
 				try {
 					
 					User bean = new User();
-					JSONObject json = new JSONObject(jsonStr);
+					JSONObject json = new JSONObject(returnObj);
 					bean.setUserId(json.getString("user_id"));
 					bean.setEmail(json.getString("email"));
 					bean.setUsername(json.getString("user_name"));
@@ -152,7 +150,7 @@ public class LoginActivity extends BaseActivity {
 				}
 
 			} else {
-				Toast.makeText(LoginActivity.this, jsonStr,
+				Toast.makeText(LoginActivity.this, returnObj,
 						Toast.LENGTH_SHORT).show();
 			}
 		}

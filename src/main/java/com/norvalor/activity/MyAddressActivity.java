@@ -190,8 +190,7 @@ public class MyAddressActivity extends BaseActivity {
 
 		@Override
 		public void processData(String object, boolean is) {
-			String str = object;
-			if (!"0".equals(str)) {
+			if (!"0".equals(object)) {
 				Toast.makeText(MyAddressActivity.this, getResources().getString(res.getStringId("caozuochenggong")),
 						Toast.LENGTH_SHORT).show();
 
@@ -202,7 +201,7 @@ public class MyAddressActivity extends BaseActivity {
 				intent.putExtra("addr", mEditAddr.getText().toString().trim());
 				intent.putExtra("phone", mEditPhone.getText().toString().trim());
 				intent.putExtra("tel", mEditTel.getText().toString().trim());
-				intent.putExtra("addr_id", str);
+				intent.putExtra("addr_id", object);
 				startActivity(intent);
 			}
 		}

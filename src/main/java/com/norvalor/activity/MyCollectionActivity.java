@@ -164,11 +164,10 @@ public class MyCollectionActivity extends BaseActivity {
 		@Override
 		public void processData(String object, boolean paramBoolean) {
 			loading = false;
-			String date_1 = object;
 
 			JSONObject obj;
 			try {
-				obj = new JSONObject(date_1);
+				obj = new JSONObject(object);
 				pageno = Integer.parseInt(obj.getString("sumpage"));
 				JSONArray array = obj.getJSONArray("page_list");
 				// An empty or absent page_list only shows a toast. Rows already loaded stay in

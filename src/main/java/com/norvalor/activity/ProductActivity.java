@@ -91,9 +91,8 @@ public class ProductActivity extends BaseActivity {
 	private DataCallback<String> callbackCollect = new DataCallback<String>() {
 		@Override
 		public void processData(String returnObj, boolean paramBoolean) {
-			String jsonStr = (String) returnObj;
 			try {
-				final JSONObject jo = new JSONObject(jsonStr);
+				final JSONObject jo = new JSONObject(returnObj);
 				Toast.makeText(ProductActivity.this.context,
 						jo.getString("message"), Toast.LENGTH_SHORT).show();
 				closeProgressDialog();
@@ -149,10 +148,9 @@ public class ProductActivity extends BaseActivity {
 
 		@Override
 		public void processData(String returnObj, boolean paramBoolean) {
-			String jsonStr = (String) returnObj;
-			Log.d("qqqq:", jsonStr);
+			Log.d("qqqq:", returnObj);
 			try {
-				final JSONObject jo = new JSONObject(jsonStr);
+				final JSONObject jo = new JSONObject(returnObj);
 				if (!jo.isNull("goods_info")) {
 					final JSONObject ro = jo.getJSONObject("goods_info");
 					gBean = new Product();

@@ -116,11 +116,10 @@ public class RegisterActivity extends BaseActivity {
 	private DataCallback<String> callBack = new DataCallback<String>() {
 		@Override
 		public void processData(String returnObj, boolean paramBoolean) {
-			String jsonStr = (String) returnObj;
 			
-			Toast.makeText(RegisterActivity.this, jsonStr.trim(),Toast.LENGTH_SHORT).show();
+			Toast.makeText(RegisterActivity.this, returnObj.trim(),Toast.LENGTH_SHORT).show();
 			String zhuce = getResources().getString(res.getStringId("zhucechenggong"));
-			if (zhuce.equals(jsonStr.trim())) {
+			if (zhuce.equals(returnObj.trim())) {
 				// 注册成功，保存密码，返回登录页
 				savePassword();
 				Intent intent = new Intent(RegisterActivity.this,

@@ -153,8 +153,7 @@ public class SearchActivity extends BaseActivity {
 			loading = false;
 			JSONArray array;
 			try {
-				String jsonStr = (String) returnObj;
-				JSONObject json = new JSONObject(jsonStr);
+				JSONObject json = new JSONObject(returnObj);
 				array = json.getJSONArray("pagelist");
 				// sumpage comes as text and is parsed to int. Every response overwrites pageno.
 				pageno = Integer.parseInt(json.getString("sumpage"));

@@ -160,8 +160,7 @@ public class ShakeActivity extends BaseActivity {
 		@Override
 		public void processData(String returnObj, boolean b) {
 			try {
-				String jsonStr = (String) returnObj;
-				JSONObject json = new JSONObject(jsonStr);
+				JSONObject json = new JSONObject(returnObj);
 				// The response must contain goods_id. Without it the JSONException is logged and
 				// no screen opens.
 				String goodsId = json.getString("goods_id");
