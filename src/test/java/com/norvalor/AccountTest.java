@@ -96,7 +96,7 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 		view(login, "login_text").performClick();
 		assertEquals(AccountActivity.class.getName(), nextClass(login));
-		assertTrue(app.getUser_2() != null);
+		assertTrue(app.getCurrentUser() != null);
 		return login;
 	}
 
@@ -109,7 +109,7 @@ public class AccountTest {
 		view(login, "login_text").performClick();
 		assertEquals(AccountActivity.class.getName(), nextClass(login));
 		assertEquals(string(login, "dengluchenggong"), ShadowToast.getTextOfLatestToast());
-		assertEquals("demo", app.getUser_2().getUsername());
+		assertEquals("demo", app.getCurrentUser().getUsername());
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class AccountTest {
 		type(login, "login_pwd_edit", "wrong");
 		view(login, "login_text").performClick();
 		toastIs("用户名或密码错误");
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		assertTrue(shadowOf(login).getNextStartedActivity() == null && !login.isFinishing());
 	}
 
@@ -130,7 +130,7 @@ public class AccountTest {
 		String name = "r" + System.nanoTime();
 		LoginActivity login = registerAndLogIn(name);
 		assertEquals(name, ((TextView) view(login, "login_name_edit")).getText().toString());
-		assertEquals(name, app.getUser_2().getUsername());
+		assertEquals(name, app.getCurrentUser().getUsername());
 	}
 
 	@Test

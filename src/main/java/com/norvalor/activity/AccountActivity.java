@@ -106,7 +106,7 @@ public class AccountActivity extends BaseActivity{
 		adapter = new LocationAdapter(mData1);
 		listView.setAdapter(adapter);
 		//初始化用户名、积分和余额
-		User user = app.getUser_2();
+		User user = app.getCurrentUser();
 		// With no logged-in user, the name, points and balance views keep their layout text.
 		if(user != null){
 			mViewUsername.setText(user.getUsername());

@@ -128,14 +128,14 @@ public class AddAddressActivity extends BaseActivity{
 
 		RequestVo requestVo = new RequestVo();
 		//此处用于验证用户是否处于登陆状态
-		if (app.getUser_2() == null) {
+		if (app.getCurrentUser() == null) {
 			//	登陆界面
 			Intent intent = new Intent(AddAddressActivity.this,
 					LoginActivity.class);
 			startActivity(intent);
 		} else {
 
-			String addId = app.getUser_2().getUserId();
+			String addId = app.getCurrentUser().getUserId();
 			HashMap<String,String> params = new HashMap<String, String>();
 			params.put("act", "insert_address");
 			params.put("json", "4");
@@ -143,7 +143,7 @@ public class AddAddressActivity extends BaseActivity{
 			params.put("uid", addId);
 			params.put("user_id", addId);
 			params.put("consignee", mViewName.getText().toString().trim());
-			params.put("email", app.getUser_2().getEmail());
+			params.put("email", app.getCurrentUser().getEmail());
 			params.put("mobile", mViewPhone.getText().toString().trim());
 			params.put("address", mViewAddr.getText().toString().trim());
 			// This is null when the screen is opened without an address_id extra, as from the add

@@ -69,7 +69,7 @@ public class AddressListActivity extends BaseActivity {
 	protected void processLogic() {
 		// With no logged-in user, only the login screen opens, no request is made, and the list
 		// stays without an adapter.
-		if(app.getUser_2() == null){
+		if(app.getCurrentUser() == null){
 			Intent intent = new Intent(AddressListActivity.this,LoginActivity.class);
 			startActivity(intent);
 		}else{
@@ -81,7 +81,7 @@ public class AddressListActivity extends BaseActivity {
 
 			params.put("act","address_list");
 			params.put("json", "4");
-			params.put("uid", app.getUser_2().getUserId());
+			params.put("uid", app.getCurrentUser().getUserId());
 			requestVo.requestDataMap = params;
 			super.getDataFromServer(requestVo, callbacks);
 

@@ -352,7 +352,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		} else if (v.getId() == res.getViewId("imgSearch")) {
 			// 搜索
 			// 如果未登录
-			if(mApp.getUser_2()==null){
+			if(mApp.getCurrentUser()==null){
 				intent.putExtra("flag", 1);
 				intent.setClass(this, LoginActivity.class);
 			}else{

@@ -73,7 +73,7 @@ public class MyAddressActivity extends BaseActivity {
 				addAddress();
 			}
 		} else if (v.getId() == res.getViewId("myaddress")) {
-			if (app.getUser_2() == null) {
+			if (app.getCurrentUser() == null) {
 				Intent intent = new Intent(MyAddressActivity.this,
 						LoginActivity.class);
 				startActivity(intent);
@@ -158,7 +158,7 @@ public class MyAddressActivity extends BaseActivity {
 	}
 
 	private void addAddress() {
-		if (app.getUser_2() == null) {
+		if (app.getCurrentUser() == null) {
 			Intent intent = new Intent(MyAddressActivity.this,
 					LoginActivity.class);
 			startActivity(intent);

@@ -122,11 +122,11 @@ public class MyCollectionActivity extends BaseActivity {
 	protected void processLogic() {
 		RequestVo requestVo = new RequestVo();
 		// Without a logged-in user, no request is sent and the login screen is opened instead.
-		if (app.getUser_2() == null) {
+		if (app.getCurrentUser() == null) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		} else {
-			String uid = app.getUser_2().getUserId();
+			String uid = app.getCurrentUser().getUserId();
 			HashMap<String, String> requestDataMap = new HashMap<String, String>();
 			requestDataMap.put("act", "collection_list");
 			requestDataMap.put("json", "3");

@@ -58,12 +58,12 @@ public class MyOrderActivity extends BaseActivity {
 	@Override
 	protected void processLogic() {
 		// 未登录时先登录
-		if (app.getUser_2() == null) {
+		if (app.getCurrentUser() == null) {
 			startActivity(new Intent(this, LoginActivity.class));
 		} else {
 			HashMap<String, String> requestDataMap = new HashMap<String, String>();
 			requestDataMap.put("act", "order_list");
-			requestDataMap.put("user_id", app.getUser_2().getUserId());
+			requestDataMap.put("user_id", app.getCurrentUser().getUserId());
 			RequestVo requestVo = new RequestVo();
 			requestVo.type = 1;
 			requestVo.requestUrl = res.getStringId("register");

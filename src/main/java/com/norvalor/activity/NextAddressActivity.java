@@ -81,7 +81,7 @@ public class NextAddressActivity extends BaseActivity {
 
 	/** 提交订单，goods为 "商品编号:件数|商品编号:件数" */
 	private void submitOrder() {
-		if (app.getUser_2() == null) {
+		if (app.getCurrentUser() == null) {
 			startActivity(new Intent(this, LoginActivity.class));
 			return;
 		}
@@ -93,7 +93,7 @@ public class NextAddressActivity extends BaseActivity {
 		Intent intent = getIntent();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("act", "insert_order");
-		params.put("user_id", app.getUser_2().getUserId());
+		params.put("user_id", app.getCurrentUser().getUserId());
 		params.put("address_id", intent.getStringExtra("addr_id"));
 		params.put("consignee", intent.getStringExtra("username"));
 		params.put("address", intent.getStringExtra("addr"));

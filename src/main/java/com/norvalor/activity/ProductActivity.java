@@ -67,12 +67,12 @@ public class ProductActivity extends BaseActivity {
 	}
 
 	private void collect() {
-		if (app.getUser_2() == null) {
+		if (app.getCurrentUser() == null) {
 			Intent intent = new Intent(ProductActivity.this,
 					LoginActivity.class);
 			startActivity(intent);
 		} else {
-			String uid = app.getUser_2().getUserId();
+			String uid = app.getCurrentUser().getUserId();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("act", "jsoncollect");
 			map.put("json", "3");

@@ -12,7 +12,7 @@ public class FramworkApplication extends Application {
 		this.user = user;
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 }
