@@ -315,7 +315,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		// Bottom bar views are handled here first; onClickEvent sees only other views.
-		if(!onClickBottmBarEvent(v))
+		if(!onClickBottomBarEvent(v))
 			onClickEvent(v);
 	}
 
@@ -329,7 +329,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 底部Bar的点击事件
 	 * @param v
 	 */
-	private boolean onClickBottmBarEvent(View v) {
+	private boolean onClickBottomBarEvent(View v) {
 		boolean isBar = true;
 		Intent intent = new Intent();
 		// Ids are looked up by name, so any view with one of these ids counts as a bar click.

@@ -182,7 +182,7 @@ public class CategoryProductActivity extends BaseActivity {
 
     private DataCallback<String> callback = new DataCallback<String>() {
         @Override
-        public void processData(String returnObj, boolean isSucess) {
+        public void processData(String returnObj, boolean isSuccess) {
             loading = false;
             try {
                 JSONObject json = new JSONObject(returnObj);

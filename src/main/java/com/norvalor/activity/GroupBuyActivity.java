@@ -135,7 +135,7 @@ public class GroupBuyActivity extends BaseActivity {
 
     private DataCallback<String> callbacks = new DataCallback<String>() {
         @Override
-        public void processData(String returnObj, boolean isSucess) {
+        public void processData(String returnObj, boolean isSuccess) {
             try {
                 // The callback parses the raw response itself, expecting a top-level JSON array.
                 JSONArray array = new JSONArray(returnObj);

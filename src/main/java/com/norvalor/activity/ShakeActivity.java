@@ -110,9 +110,9 @@ public class ShakeActivity extends BaseActivity {
 			float z = values[2]; // z轴方向的重力加速度，向上为正
 			// Readings are in m/s² and include gravity, about 9.8 on the axis pointing up. A value
 			// above 19 on any axis needs roughly twice that.
-			int medumValue = 19;// 摇动判定阈值
-			if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue
-					|| Math.abs(z) > medumValue)
+			int shakeThreshold = 19;// 摇动判定阈值
+			if ((Math.abs(x) > shakeThreshold || Math.abs(y) > shakeThreshold
+					|| Math.abs(z) > shakeThreshold)
 					&& !handler.hasMessages(SENSOR_SHAKE)) {
 				vibrator.vibrate(500);
 				Message msg = new Message();

@@ -55,7 +55,7 @@ public class ShopCartActivity extends BaseActivity {
 	private TextView mViewCarNum;
 	private ShopCartAdapter adapter;
 	private MCResource res;
-	private MyAdapter myMdapter;
+	private MyAdapter myAdapter;
 	private ListView shopcar_product_list;// 商品列表数据区域(仅商品名和删除键)
 	private AlertDialog dialog;
 	private EditText et1;
@@ -109,8 +109,8 @@ public class ShopCartActivity extends BaseActivity {
 			mViewPrice.setText(getResources().getString(
 					res.getStringId("zongji"))
 					+ sum + "");
-			myMdapter = new MyAdapter();
-			shopcar_product_list.setAdapter(myMdapter);
+			myAdapter = new MyAdapter();
+			shopcar_product_list.setAdapter(myAdapter);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class ShopCartActivity extends BaseActivity {
 			// flag 1 shows delete icons. Setting the adapter again discards recycled rows, which
 			// matters because the icon's visibility is applied only when a row is inflated.
 			flag = 1;
-			shopcar_product_list.setAdapter(myMdapter);
+			shopcar_product_list.setAdapter(myAdapter);
 		} else if (v.getId() == res.getViewId("loadMore")) {
 			Intent intent = new Intent(this, MyAddressActivity.class);
 			startActivity(intent);
@@ -221,7 +221,7 @@ public class ShopCartActivity extends BaseActivity {
 
 	class ViewHolder {
 		TextView item_name;
-		Button itme_count;
+		Button item_count;
 		TextView item_price;
 		ImageView iv;
 		ImageView item_edit;
@@ -289,7 +289,7 @@ public class ShopCartActivity extends BaseActivity {
 						// With items left, setting the adapter again rebuilds the rows against the
 						// shorter list. Otherwise the screen switches to the empty-cart views.
 						if (Car.list.size() > 0) {
-							shopcar_product_list.setAdapter(myMdapter);
+							shopcar_product_list.setAdapter(myAdapter);
 							total = 0;
 							sum = 0;
 							for (CarItem item : Car.list) {
@@ -316,7 +316,7 @@ public class ShopCartActivity extends BaseActivity {
 				});
 				holder.item_name = (TextView) convertView.findViewById(res
 						.getViewId("item_title"));
-				holder.itme_count = (Button) convertView.findViewById(res
+				holder.item_count = (Button) convertView.findViewById(res
 						.getViewId("item_count"));
 				holder.item_price = (TextView) convertView.findViewById(res
 						.getViewId("item_price"));
@@ -350,7 +350,7 @@ public class ShopCartActivity extends BaseActivity {
 						}
 					});
 			holder.item_name.setText(bean.getName());
-			holder.itme_count.setText("" + bean.getNum());
+			holder.item_count.setText("" + bean.getNum());
 			holder.item_price.setText("￥ " + bean.getPrice());
 			return convertView;
 		}

@@ -49,7 +49,7 @@ public class ProductListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public View getView(int posotion, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			HolderView holderView;
 			if (convertView != null) {
 				// Reused rows carry their holder in the tag, which is set when the row is first
@@ -76,12 +76,12 @@ public class ProductListAdapter extends BaseAdapter {
 						.findViewById(res.getViewId("textProductComment"));
 			}
 
-			holderView.textClothesName.setText(productList.get(posotion).name);
+			holderView.textClothesName.setText(productList.get(position).name);
 			// If price were an int, setText would treat it as a string resource id, not as text.
-			holderView.textClothesPrice.setText(productList.get(posotion).price);
+			holderView.textClothesPrice.setText(productList.get(position).price);
 	
 			// 加载图像
-			String imageUrl = productList.get(posotion).pic;
+			String imageUrl = productList.get(position).pic;
 			String imagePath = ImageUtil.getCacheImgPath().concat(ImageUtil.md5(imageUrl));
 
 				// The cache path doubles as the tag the callback searches for; a recycled row
