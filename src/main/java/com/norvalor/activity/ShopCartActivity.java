@@ -89,29 +89,35 @@ public class ShopCartActivity extends BaseActivity {
 		mViewCount = (TextView) findViewById(res.getViewId("p_count"));
 		mViewPrice = (TextView) findViewById(res.getViewId("money"));
 		mViewEdit = (TextView) findViewById(res.getViewId("edit_del"));
-		// total and sum are computed here, from Car.list as it stands when the screen is built,
-		// and again after a row is deleted.
+		// showTotals computes total and sum from Car.list when the screen is built, and again
+		// after a row is deleted.
 		if (!Car.getInstance().isEmpty()) {
 			setVisib();
-			for (CarItem item : Car.list) {
-				int count = item.getNum();
-				total = total + count;
-				String price = item.getPrice();
-				// Each line is added as a double to the running total. For example, 0 + 12.5 × 3
-				// gives 37.5. A price that is not numeric makes Double.valueOf throw.
-				sum = sum + Double.valueOf(price) * count;
-			}
-			mViewCount.setText(getResources().getString(
-					res.getStringId("gongyou"))
-					+ total
-					+ ""
-					+ getResources().getString(res.getStringId("jianshangpin")));
-			mViewPrice.setText(getResources().getString(
-					res.getStringId("zongji"))
-					+ sum + "");
+			showTotals();
 			myAdapter = new MyAdapter();
 			shopcar_product_list.setAdapter(myAdapter);
 		}
+	}
+
+	private void showTotals() {
+		total = 0;
+		sum = 0;
+		for (CarItem item : Car.list) {
+			int count = item.getNum();
+			total = total + count;
+			String price = item.getPrice();
+			// Each line is added as a double to the running total. For example, 0 + 12.5 × 3
+			// gives 37.5. A price that is not numeric makes Double.valueOf throw.
+			sum = sum + Double.valueOf(price) * count;
+		}
+		mViewCount.setText(getResources().getString(
+				res.getStringId("gongyou"))
+				+ total
+				+ ""
+				+ getResources().getString(res.getStringId("jianshangpin")));
+		mViewPrice.setText(getResources().getString(
+				res.getStringId("zongji"))
+				+ sum + "");
 	}
 
 	/**
@@ -290,20 +296,7 @@ public class ShopCartActivity extends BaseActivity {
 						// shorter list. Otherwise the screen switches to the empty-cart views.
 						if (Car.list.size() > 0) {
 							shopcar_product_list.setAdapter(myAdapter);
-							total = 0;
-							sum = 0;
-							for (CarItem item : Car.list) {
-								total = total + item.getNum();
-								sum = sum + Double.valueOf(item.getPrice()) * item.getNum();
-							}
-							mViewCount.setText(getResources().getString(
-									res.getStringId("gongyou"))
-									+ total
-									+ ""
-									+ getResources().getString(res.getStringId("jianshangpin")));
-							mViewPrice.setText(getResources().getString(
-									res.getStringId("zongji"))
-									+ sum + "");
+							showTotals();
 						} else {
 							shopcar_default_img.setVisibility(View.VISIBLE);
 							shopcar_null_text.setVisibility(View.VISIBLE);
