@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -26,11 +27,14 @@ import android.widget.TextView;
 import com.norvalor.activity.*;
 import com.norvalor.app.FramworkApplication;
 import com.norvalor.db.DBManager;
+import com.norvalor.util.ImageUtil;
 import com.norvalor.util.MCResource;
+import com.norvalor.util.ThreadPoolManager;
 import com.norvalor.vo.Car;
 import com.norvalor.vo.IndexGoodsBean;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -300,8 +304,24 @@ public class BrowseTest {
 		product("104");
 		assertEquals(1, db.getGoodsNum());
 
+		// with the pool's five threads held, the picture waits: it is not fetched on the UI thread
+		String url = str("app_host") + db.getLocalSearch().get(0).getGoodsImage();
+		new java.io.File(ImageUtil.getCacheImgPath() + ImageUtil.md5(url)).delete();
+		CountDownLatch busy = new CountDownLatch(5), hold = new CountDownLatch(1);
+		for (int i = 0; i < 5; i++) {
+			ThreadPoolManager.getInstance().addTask(() -> {
+				busy.countDown();
+				try { hold.await(); } catch (InterruptedException e) { }
+			});
+		}
+		busy.await();
 		r = start(RecentlyActivity.class, null, null);
 		ListView lv = view(r, "categoryList");
+		ImageView icon = view(lv.getChildAt(0), "goodsIconIv");
+		android.graphics.Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+		hold.countDown();
+		assertNull(shown);
+		waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
 		assertEquals("男士针织衫", text(row(lv, 0), "goods_name"));
 		assertEquals("104", clickProduct(r, lv, 0));
 	}
@@ -319,13 +339,14 @@ public class BrowseTest {
 		View running = row(lv, 0);
 		assertEquals("碎花连衣裙", text(running, "textClothesName"));
 		assertEquals("6.7" + str("zhe"), text(running, "textProductCommentNum"));
-		assertEquals(str("jijiangkaishi"), text(running, "begin_img"));
+		assertEquals(str("lijiqianggou"), text(running, "begin_img"));
 		assertEquals("", text(running, "hour_tv"));
 		View coming = row(lv, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		// starts in 3 hours: the countdown shows 2:59:xx left
 		assertEquals("2" + str("xiaoshi") + " 59" + str("fen"), text(coming, "hour_tv") + " " + text(coming, "minut_tv"));
 		assertTrue(text(coming, "second_tv").endsWith(str("miao")));
+		assertEquals(str("jijiangkaishi"), text(coming, "begin_img"));
 		assertEquals(str("yijingjieshu"), text(row(lv, 2), "begin_img"));
 		assertEquals("201", clickProduct(l, lv, 1));
 	}

@@ -192,8 +192,10 @@ public class LimitTimeActivity extends BaseActivity {
 			long bgtime =Long.valueOf(begintime);
 			if(Long.valueOf(endtime)-nowtime < 0){
 				holder.begintxt.setText(getResources().getString(res.getStringId("yijingjieshu")));
-			}else{
+			}else if(bgtime-nowtime > 0){
 				holder.begintxt.setText(getResources().getString(res.getStringId("jijiangkaishi")));
+			}else{
+				holder.begintxt.setText(getResources().getString(res.getStringId("lijiqianggou")));
 			}
 			if (holder.time != null) {
 				holder.time.cancel();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norvalor.db.DBManager;
-import com.norvalor.util.CommonUtil;
+import com.norvalor.util.ImageUtil;
 import com.norvalor.util.MCResource;
 import com.norvalor.util.SysApplication;
 import com.norvalor.vo.Car;
@@ -116,14 +116,26 @@ public class RecentlyActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			IndexGoodsBean bean = list.get(position);
-			Bitmap bitmap = CommonUtil.getHttpBitmap(getResources().getString(
-					res.getStringId("app_host"))
-					+ bean.getGoodsImage());
+			String imageUrl = getResources().getString(res.getStringId("app_host"))
+					+ bean.getGoodsImage();
+			String imagePath = ImageUtil.getCacheImgPath().concat(ImageUtil.md5(imageUrl));
+			holder.iv.setTag(imagePath);
+			Bitmap bitmap = ImageUtil.loadImage(imagePath, imageUrl, callback);
 			holder.iv.setImageBitmap(bitmap);
 			holder.name.setText(bean.getGoodsName());
 			holder.price.setText(bean.getGoodsPrice());
 			return convertView;
 		}
+
+		private ImageUtil.ImageCallback callback = new ImageUtil.ImageCallback() {
+			@Override
+			public void loadImage(Bitmap bitmap, String imagePath) {
+				ImageView imageView = (ImageView) lv.findViewWithTag(imagePath);
+				if (imageView != null) {
+					imageView.setImageBitmap(bitmap);
+				}
+			}
+		};
 	}
 
 	class ViewHolder {
